@@ -1,0 +1,7 @@
+package qunar.tc.qtracer;
+
+public class Util {
+    public static String getAppName() {
+        return System.getProperty("qtracer.app");
+    }
+}
