@@ -41,7 +41,7 @@ public class QTraceWrapper implements Recyclable {
 
     private void init(ServletRequest servletRequest, ServletResponse servletResponse) {
         // Non-HTTP requests fail here with ClassCastException.
-        final HttpServletRequest request = ((HttpServletRequest) servletRequest);
+        final HttpServletRequest request = (HttpServletRequest) servletRequest;
         String parentId = request.getHeader("qtraceid");
         String spanId = request.getHeader("qspanid");
         String apiName = request.getRequestURI();
